@@ -1941,8 +1941,9 @@ public abstract class BaseFragment extends Fragment {
      */
     public final void onPermissionsReady() {
         OcrSDKConfig config = OcrSdkState.InstanceHolder.INSTANCE.ocrSdkConfig;
-        if (config != null) {
-            config.isShowPrivacyPolicyDialog();
+        if (config != null && config.isShowPrivacyPolicyDialog()) {
+            runOnUiThread(new ConfirmDialogRunnable(this));
+            return;
         }
         if (LogSwitch.InstanceHolder.INSTANCE.enabled) {
             AiLog.debug("BaseFragment", "customConfigUi is null or not oversea!");

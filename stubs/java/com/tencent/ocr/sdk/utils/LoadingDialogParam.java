@@ -1,0 +1,6 @@
+// Stand-in for the OCR library's loading dialog parameters.
+package com.tencent.ocr.sdk.utils;
+
+public class LoadingDialogParam {
+    public String message;
+}
