@@ -19,6 +19,8 @@ public class ConfirmDialog extends AlertDialog {
         setTitle(R.string.txy_protocol_title);
         setMessage(activity.getString(R.string.txy_protocol_detail));
         setCancelable(false);
+        // Builds the window now, so a size set before show() is kept.
+        getWindow().getDecorView();
         setButton(BUTTON_POSITIVE, activity.getString(R.string.txy_protocol_accept), (dialog, which) -> {
             activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
                     .putBoolean(CONFIRMED, true).apply();

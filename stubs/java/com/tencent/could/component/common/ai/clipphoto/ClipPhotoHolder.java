@@ -63,12 +63,12 @@ public class ClipPhotoHolder {
         }
         if (requestCode == REQUEST_PICK_IMAGE) {
             Uri picked = data == null ? null : data.getData();
+            Intent crop = systemClip && picked != null ? new Intent("com.android.camera.action.CROP") : null;
             if (picked == null) {
                 listener.onError("no image picked");
-            } else if (systemClip) {
+            } else if (crop != null && crop.setDataAndType(picked, "image/*")
+                    .resolveActivity(activity.getPackageManager()) != null) {
                 cropOutput = Uri.fromFile(new File(activity.getCacheDir(), "ocr_system_crop.jpg"));
-                Intent crop = new Intent("com.android.camera.action.CROP");
-                crop.setDataAndType(picked, "image/*");
                 crop.putExtra("crop", "true");
                 crop.putExtra(MediaStore.EXTRA_OUTPUT, cropOutput);
                 crop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -76,6 +76,7 @@ public class ClipPhotoHolder {
             } else if (returnOnlyUri) {
                 listener.onUri(picked);
             } else {
+                // Also when no system cropper is installed: the image comes back uncropped.
                 deliver(activity, picked, false);
             }
         } else if (requestCode == REQUEST_SYSTEM_CROP) {
