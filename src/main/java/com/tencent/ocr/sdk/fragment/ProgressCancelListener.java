@@ -1,19 +1,12 @@
 package com.tencent.ocr.sdk.fragment;
 
-import android.content.DialogInterface;
-
 /**
- * Cancelling the progress dialog closes all of the capture screen's UI.
+ * Cancelling the progress dialog closes all of the capture screen's UI, as the loading dialog's
+ * cancel does.
  */
-class ProgressCancelListener implements DialogInterface.OnCancelListener {
-    final BaseFragment fragment;
+class ProgressCancelListener extends LoadingCancelListener {
 
     ProgressCancelListener(BaseFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        fragment.closeAllUi();
+        super(fragment);
     }
 }
