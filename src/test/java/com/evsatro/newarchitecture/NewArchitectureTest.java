@@ -59,13 +59,15 @@ public class NewArchitectureTest {
 
   @Test
   public void fabricRegistryLoadsFabricJniAndCreatesItsPeer() {
-    UnsatisfiedLinkError factory = assertThrows(UnsatisfiedLinkError.class, () -> host().getJSIModulePackage()
+    MainApplicationReactNativeHost host = host();
+    UnsatisfiedLinkError peer = assertThrows(UnsatisfiedLinkError.class, () -> MainComponentsRegistry.register(null));
+    assertTrue(peer.getMessage(), peer.getMessage().contains("MainComponentsRegistry.initHybrid"));
+    assertEquals(List.of("fabricjni"), loaded);
+
+    // The host's Fabric UI manager provider starts from React Native's own component factory.
+    UnsatisfiedLinkError factory = assertThrows(UnsatisfiedLinkError.class, () -> host.getJSIModulePackage()
         .getJSIModules(new ReactApplicationContext(RuntimeEnvironment.getApplication()), null)
         .get(0).getJSIModuleProvider());
     assertTrue(factory.getMessage(), factory.getMessage().contains("ComponentFactory.initHybrid"));
-
-    UnsatisfiedLinkError peer = assertThrows(UnsatisfiedLinkError.class, () -> MainComponentsRegistry.register(null));
-    assertTrue(peer.getMessage(), peer.getMessage().contains("MainComponentsRegistry.initHybrid"));
-    assertTrue(loaded.contains("fabricjni"));
   }
 }

@@ -133,6 +133,7 @@ public class CaptureScreenTest {
         };
         b.i = null;
         ClipSessionHolder.InstanceHolder.INSTANCE.clear();
+        FrameProcessorHolder.InstanceHolder.INSTANCE.latestFrame = null;
         cameraPermission(true);
     }
 
