@@ -35,11 +35,16 @@ class ClipPhotoListener implements ClipPhotoEventListener {
     public void onUri(Uri uri) {
         if (clipInApp()) {
             BaseFragment.startClipToolWithUri(fragment, uri);
-            return;
+        } else {
+            captureUncropped(fragment, uri);
         }
+    }
+
+    /** The picked image itself, compressed as the album compresses it. */
+    static void captureUncropped(BaseFragment fragment, Uri uri) {
         String base64 = fragment.clipPhotoHolder.compressImage(fragment.getActivity(), uri);
         if (base64 == null) {
-            onError("cannot read the image " + uri);
+            new ClipPhotoListener(fragment).onError("cannot read the image " + uri);
         } else {
             fragment.onImageCaptured(base64);
         }

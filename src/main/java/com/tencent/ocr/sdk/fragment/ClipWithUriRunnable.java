@@ -40,13 +40,7 @@ class ClipWithUriRunnable implements Runnable {
             public void onError(String errorMsg) {
                 fragment.clipWaiting = false;
                 ClipSessionHolder.InstanceHolder.INSTANCE.clear();
-                String base64 = fragment.clipPhotoHolder.compressImage(activity, uri);
-                if (base64 != null) {
-                    fragment.onImageCaptured(base64);
-                } else {
-                    fragment.finishActivity();
-                    fragment.reportError("OcrSdk.InnerOcrError", errorMsg);
-                }
+                ClipPhotoListener.captureUncropped(fragment, uri);
             }
 
             @Override
