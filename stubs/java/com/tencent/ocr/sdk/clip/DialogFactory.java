@@ -47,7 +47,7 @@ public class DialogFactory {
             params.width = activity.getResources().getDisplayMetrics().widthPixels / 2;
             dialog.getWindow().setAttributes(params);
         }
-        return remember(dialog);
+        return remember(activity, dialog);
     }
 
     private static Button button(Context context, String text, View.OnClickListener listener) {
@@ -60,7 +60,7 @@ public class DialogFactory {
     /** The message resource falls back to the loading text; a listener makes it cancelable. */
     public static ProgressWaitingDialog createProgressDialog(Activity activity, int messageResId,
                                                              DialogInterface.OnCancelListener cancelListener) {
-        return remember(new ProgressWaitingDialog(activity,
+        return remember(activity, new ProgressWaitingDialog(activity,
                 activity.getString(messageResId != 0 ? messageResId : R.string.txy_ocr_loading), cancelListener));
     }
 
@@ -76,10 +76,12 @@ public class DialogFactory {
         dialog.setContentView(layout);
         dialog.setCancelable(cancelListener != null);
         dialog.setOnCancelListener(cancelListener);
-        return remember(dialog);
+        return remember(activity, dialog);
     }
 
-    private static <T extends Dialog> T remember(T dialog) {
+    /** Keeps the dialog as the activity's own, for dismissAllDialogs. */
+    private static <T extends Dialog> T remember(Activity activity, T dialog) {
+        dialog.setOwnerActivity(activity);
         synchronized (DIALOGS) {
             DIALOGS.add(new WeakReference<>(dialog));
         }
