@@ -1,19 +1,18 @@
 // Stand-in for the OCR library's clip tool: shows the session's image (bytes or Uri) and crops it
-// to the frame in the middle, 80 % of each side; back or cancel answers onCancel.
+// to the frame in the middle, 80 % of each side, compressed as the session's album compresses;
+// back or cancel answers onCancel.
 package com.tencent.ocr.sdk.clip;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.util.Base64;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tencent.ocr.sdk.base.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class ClipImageActivity extends Activity {
@@ -54,7 +53,8 @@ public class ClipImageActivity extends Activity {
     }
 
     private void crop() {
-        ClipImageCallback callback = ClipSessionHolder.InstanceHolder.INSTANCE.callback;
+        ClipSessionHolder session = ClipSessionHolder.InstanceHolder.INSTANCE;
+        ClipImageCallback callback = session.callback;
         if (callback != null) {
             callback.showLoading();
         }
@@ -62,11 +62,10 @@ public class ClipImageActivity extends Activity {
         int height = image.getHeight() * 4 / 5;
         Bitmap clipped = Bitmap.createBitmap(image, (image.getWidth() - width) / 2,
                 (image.getHeight() - height) / 2, width, height);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        clipped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        String base64 = session.compressor.compressImage(clipped);
         finish();
         if (callback != null) {
-            callback.onSuccess(Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+            callback.onSuccess(base64);
         }
     }
 

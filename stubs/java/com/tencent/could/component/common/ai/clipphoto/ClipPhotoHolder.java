@@ -101,9 +101,11 @@ public class ClipPhotoHolder {
         } catch (Exception e) {
             return null;
         }
-        if (bitmap == null) {
-            return null;
-        }
+        return bitmap == null ? null : compressImage(bitmap);
+    }
+
+    /** The image as JPEG base64, scaled down to the minimum size and under the kB limit. */
+    public String compressImage(Bitmap bitmap) {
         float scale = Math.max(compressImageSize.x / (float) bitmap.getWidth(),
                 compressImageSize.y / (float) bitmap.getHeight());
         if (scale < 1) {
