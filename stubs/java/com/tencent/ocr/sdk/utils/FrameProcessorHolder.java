@@ -1,14 +1,12 @@
-// Stand-in for the OCR library's frame cache: keeps the latest camera frame for its listener.
+// Stand-in for the OCR library's frame cache: hands each camera frame to its listener.
 package com.tencent.ocr.sdk.utils;
 
 import java.util.function.Consumer;
 
 public class FrameProcessorHolder {
     public Consumer<byte[]> listener;
-    public volatile byte[] latestFrame;
 
     public void cacheFrameData(byte[] data) {
-        latestFrame = data;
         Consumer<byte[]> current;
         synchronized (FrameProcessorHolder.class) {
             current = listener;

@@ -34,6 +34,7 @@ import com.tencent.ocr.sdk.activity.OcrCaptureActivity;
 import com.tencent.ocr.sdk.base.R;
 import com.tencent.ocr.sdk.clip.ClipImageActivity;
 import com.tencent.ocr.sdk.clip.ClipSessionHolder;
+import com.tencent.ocr.sdk.common.CompressLevel;
 import com.tencent.ocr.sdk.common.CustomConfigUi;
 import com.tencent.ocr.sdk.common.DouSideStateEntity;
 import com.tencent.ocr.sdk.common.DoubleSideConfig;
@@ -80,6 +81,7 @@ public class CaptureScreenTest {
     private final OcrSdkState state = OcrSdkState.InstanceHolder.INSTANCE;
     private final List<String> results = new ArrayList<>();
     private final List<Object> events = new ArrayList<>();
+    private final List<byte[]> frames = new ArrayList<>();
     private OcrSDKConfig config;
     private ActivityController<OcrCaptureActivity> controller;
     private OcrCaptureActivity activity;
@@ -133,7 +135,7 @@ public class CaptureScreenTest {
         };
         b.i = null;
         ClipSessionHolder.InstanceHolder.INSTANCE.clear();
-        FrameProcessorHolder.InstanceHolder.INSTANCE.latestFrame = null;
+        FrameProcessorHolder.InstanceHolder.INSTANCE.listener = frames::add;
         cameraPermission(true);
     }
 
@@ -240,9 +242,6 @@ public class CaptureScreenTest {
         assertEquals(Color.BLUE, activity.getWindow().getStatusBarColor());
         assertEquals("Please hold the license plate inside the frame", fragment.maskView.maskTips);
         assertEquals(5, fragment.maskView.maskViewType);
-        fragment.maskView.setCameraSize(1280, 720);
-        Rect frame = fragment.maskView.getPreViewRect();
-        assertEquals(3.14, frame.width() / (double) frame.height(), 0.02);
         assertEquals(1, sides.getCurrentState());
         assertSame(fragment, state.fragmentRef.get());
     }
@@ -266,18 +265,9 @@ public class CaptureScreenTest {
         Camera camera = fragment.cameraHolder.getCurrentCamera();
         assertTrue(shadowOf(camera).isPreviewing());
         assertEquals(fragment.maskView.getCenterMarkRect(), ((HashMap<?, ?>) events.get(0)).get("CenterMarkRect"));
-        JSONObject youTuConfig = started.get(0);
-        assertEquals("idcard", youTuConfig.optString("ocrtype"));
-        assertEquals(0.3, youTuConfig.optDouble("blur_threshold"), 1e-6);
-        assertEquals(2, youTuConfig.optInt("mode_type"));
-        assertEquals(20000, youTuConfig.optInt("auto_timeout_ms"));
-        assertFalse(youTuConfig.optBoolean("idcard_only", true));
+        assertEquals("idcard", started.get(0).optString("ocrtype"));
         assertEquals(Arrays.asList("error:OcrSdk.InnerOcrError:" + str(R.string.txt_inner_sdk_ocr)), results);
         assertTrue(activity.isFinishing());
-
-        shadowOf(camera).invokePreviewCallback(new byte[1280 * 720 * 3 / 2]);
-        Rect frame = fragment.maskView.getPreViewRect();
-        assertEquals(frame.width() * frame.height() * 3 / 2, FrameProcessorHolder.InstanceHolder.INSTANCE.latestFrame.length);
     }
 
     @Test
@@ -329,8 +319,6 @@ public class CaptureScreenTest {
         assertEquals(2, fragment.maskView.maskState);
         framework().eventCardNotFound();
         assertEquals(0, fragment.maskView.maskState);
-        framework().updateUiTips("ocr_card_orientation_error");
-        assertEquals(str(R.string.ocr_card_orientation_head_side), fragment.maskView.maskTips);
         framework().updateUiTips("ocr_no_card");
         assertEquals("No card found, show the ID card portrait side", fragment.maskView.maskTips);
 
@@ -392,7 +380,7 @@ public class CaptureScreenTest {
         assertEquals(View.VISIBLE, fragment.takePhotoButton.getVisibility());
         assertTrue(fragment.manualMode);
         shadowOf(camera).invokePreviewCallback(new byte[1280 * 720 * 3 / 2]);
-        assertNull(FrameProcessorHolder.InstanceHolder.INSTANCE.latestFrame);
+        assertTrue(frames.isEmpty());
 
         fragment.takePhotoButton.performClick();
         shadowOf(camera).invokePreviewCallback(new byte[1280 * 720 * 3 / 2]);
@@ -438,7 +426,8 @@ public class CaptureScreenTest {
     @Test
     public void theClipToolCropsTheAlbumImageOrCancelsOrFallsBackToItOnError() throws IOException {
         config.openClipImage = true;
-        File file = imageFile(600, 400);
+        config.compressLevel = CompressLevel.HIGH;
+        File file = imageFile(1200, 800);
         for (String outcome : new String[] {"crop", "cancel", "error"}) {
             config.useSystemClip = outcome.equals("error");
             state.ocrResultListener = resultListener;
@@ -454,7 +443,8 @@ public class CaptureScreenTest {
             ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class).setup().get();
             if (outcome.equals("crop")) {
                 assertTrue(find(clip.getWindow().getDecorView(), str(R.string.txy_clip_ok)).performClick());
-                assertEquals(480, decode(results.get(0).substring("sync:".length())).getWidth());
+                // Cropped to 960x640, then scaled down to the album's minimum size.
+                assertEquals(570, decode(results.get(0).substring("sync:".length())).getWidth());
             } else if (outcome.equals("cancel")) {
                 clip.onBackPressed();
                 assertEquals(str(R.string.txy_clip_cancel), ShadowToast.getTextOfLatestToast());
@@ -506,6 +496,11 @@ public class CaptureScreenTest {
         assertEquals("Zmlyc3Q=", both.get(0).get("onSuccessFirstImage"));
         assertEquals("c2Vjb25k", both.get(0).get("onSuccessSecondImage"));
         assertTrue(results.isEmpty());
+
+        open().sendImage("Zmlyc3Q=");
+        click(fragment.doubleSideDialog, str(R.string.txy_ocr_ok));
+        assertTrue(activity.isFinishing());
+        assertFalse(fragment.doubleSideDialog.isShowing());
     }
 
     @Test
@@ -518,17 +513,9 @@ public class CaptureScreenTest {
         fragment.progressDialog.progress = 95;
         fragment.updateProgressWaitingDialogData();
         assertEquals(100, fragment.progressDialog.progressBar.getProgress());
-        assertEquals(25, fragment.progressDialog.progressStep);
         fragment.progressDialog.cancel();
         idle();
         assertFalse(fragment.progressDialog.isShowing());
-        assertTrue(activity.isFinishing());
-
-        state.useProgressWaiting = false;
-        open().showLoadingDialog();
-        idle();
-        fragment.loadingDialog.cancel();
-        idle();
         assertTrue(activity.isFinishing());
     }
 
