@@ -745,7 +745,7 @@ public abstract class BaseFragment extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (finalIfNeedChangeButtonMode) {
+                        if (!finalIfNeedChangeButtonMode) {
                             // 点击手动
                             switchToManualMode(BaseFragment.this);
                         } else {
@@ -760,7 +760,7 @@ public abstract class BaseFragment extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (finalIfNeedChangeButtonMode) {
+                        if (!finalIfNeedChangeButtonMode) {
                             // 点击重新开始
                             if (youTuHolder != null) {
                                 youTuHolder.resetYouTu();
@@ -1078,8 +1078,8 @@ public abstract class BaseFragment extends Fragment {
 
         try {
             // 更新 CONFIG
-            configureOcrType(youTuConfig);
             if (youTuConfig != null) {
+                configureOcrType(youTuConfig);
                 youTuConfig.put("edge_detect_mode", OcrSdkState.InstanceHolder.INSTANCE.edgeDetectMode);
                 OcrSDKConfig ocrConfig = OcrSdkState.InstanceHolder.INSTANCE.ocrSdkConfig;
                 if (ocrConfig != null) {
@@ -1092,14 +1092,14 @@ public abstract class BaseFragment extends Fragment {
                 } else {
                     modeType = 2;
                 }
-            }
-            // 在进行具体更新前，先尝试更新内置模型的配置
-            if (!configureIdCardModel(youTuConfig)) {
-                // Explicitly false whenever the built-in ID card model cannot be used.
-                youTuConfig.put("idcard_only", false);
-            }
-            if (LogSwitch.InstanceHolder.INSTANCE.enabled) {
-                AiLog.error("BaseFragment", "youTuConfig type: " + youTuConfig.getString("ocrtype"));
+                // 在进行具体更新前，先尝试更新内置模型的配置
+                if (!configureIdCardModel(youTuConfig)) {
+                    // Explicitly false whenever the built-in ID card model cannot be used.
+                    youTuConfig.put("idcard_only", false);
+                }
+                if (LogSwitch.InstanceHolder.INSTANCE.enabled) {
+                    AiLog.error("BaseFragment", "youTuConfig type: " + youTuConfig.getString("ocrtype"));
+                }
             }
         } catch (JSONException e) {
             if (LogSwitch.InstanceHolder.INSTANCE.enabled) {
@@ -1681,6 +1681,7 @@ public abstract class BaseFragment extends Fragment {
 
             @Override
             public void onSuccess(String clippedBase64) {
+                clipWaiting = false;
                 onImageCaptured(clippedBase64);
                 ClipSessionHolder.InstanceHolder.INSTANCE.clear();
             }

@@ -45,6 +45,7 @@ class ClipWithUriRunnable implements Runnable {
 
             @Override
             public void onSuccess(String clippedBase64) {
+                fragment.clipWaiting = false;
                 fragment.onImageCaptured(clippedBase64);
                 ClipSessionHolder.InstanceHolder.INSTANCE.clear();
             }

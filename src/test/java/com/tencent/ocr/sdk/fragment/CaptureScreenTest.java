@@ -268,6 +268,15 @@ public class CaptureScreenTest {
         assertEquals("idcard", started.get(0).optString("ocrtype"));
         assertEquals(Arrays.asList("error:OcrSdk.InnerOcrError:" + str(R.string.txt_inner_sdk_ocr)), results);
         assertTrue(activity.isFinishing());
+
+        // No framework config loaded and no app context to load it from.
+        state.frameworkConfig = null;
+        state.appContext = null;
+        state.ocrResultListener = resultListener;
+        open();
+        surfaceReady();
+        assertEquals(Arrays.asList(results.get(0), results.get(0)), results);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -348,7 +357,7 @@ public class CaptureScreenTest {
     }
 
     @Test
-    public void changeModeDialogRestartsOrSwitchesToManualAndItsButtonsSwapWithTheirLabels() {
+    public void changeModeDialogSwitchesToManualOrRestartsAndItsButtonsSwapWithTheirLabels() {
         for (boolean onLeft : new boolean[] {true, false}) {
             CustomConfigUi ui = new CustomConfigUi();
             ui.remindDialogChangeModeTextOnLeft = onLeft;
@@ -360,13 +369,13 @@ public class CaptureScreenTest {
                     ((TextView) buttons.getChildAt(0)).getText().toString());
             framework().onEventAutoDetectTimeout();
             idle();
-            click(fragment.changeModeDialog, str(R.string.txy_ocr_change_mode));
+            click(fragment.changeModeDialog, str(R.string.txy_ocr_cancel));
             assertFalse(fragment.manualMode);
             assertFalse(fragment.changeModeDialog.isShowing());
 
             framework().onEventAutoDetectTimeout();
             idle();
-            click(fragment.changeModeDialog, str(R.string.txy_ocr_cancel));
+            click(fragment.changeModeDialog, str(R.string.txy_ocr_change_mode));
             assertTrue(fragment.manualMode);
             assertEquals(View.VISIBLE, fragment.takePhotoButton.getVisibility());
             assertEquals(str(R.string.ocr_switch_to_manual), fragment.maskView.maskTips);
@@ -476,7 +485,7 @@ public class CaptureScreenTest {
     }
 
     @Test
-    public void doubleSideKeepsTheFirstImageAsksForTheSecondAndDeliversBoth() {
+    public void doubleSideKeepsTheFirstImageAsksForTheSecondAndDeliversBoth() throws IOException {
         List<HashMap<String, String>> both = new ArrayList<>();
         state.doubleSideListener = both::add;
         DouSideStateEntity sides = new DouSideStateEntity();
@@ -501,6 +510,21 @@ public class CaptureScreenTest {
         click(fragment.doubleSideDialog, str(R.string.txy_ocr_ok));
         assertTrue(activity.isFinishing());
         assertFalse(fragment.doubleSideDialog.isShowing());
+
+        // A first side cropped in the clip tool, from its bytes or its Uri: detection goes on.
+        config.openClipImage = true;
+        for (boolean fromBytes : new boolean[] {true, false}) {
+            config.useSystemClip = fromBytes;
+            frames.clear();
+            openCamera();
+            pick(imageFile(200, 100));
+            ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class).setup().get();
+            assertTrue(find(clip.getWindow().getDecorView(), str(R.string.txy_clip_ok)).performClick());
+            assertEquals(2, sides.getCurrentState());
+            controller.pause().resume();
+            shadowOf(fragment.cameraHolder.getCurrentCamera()).invokePreviewCallback(new byte[1280 * 720 * 3 / 2]);
+            assertEquals(1, frames.size());
+        }
     }
 
     @Test
