@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment {
     // 闪光灯控制
     public ImageButton flashButton;
     /**
-     * Mirrors the torch state shown on flashButton; toggleFlash flips it only after the camera
+     * Mirrors the torch state shown on flashButton; toggleFlash sets it only after the camera
      * accepted the new parameters.
      */
     public boolean flashOn = false;
@@ -548,7 +548,7 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         // Reopens the camera that onPause closed; skipped on the first resume.
         if (cameraHolder != null && !skipResumeOpen) {
-            cameraHolder.openCamera(getCurrentActivityContext());
+            openCameraSafely();
         }
         skipResumeOpen = false;
         // Returning from the clip activity resumes this fragment; resetting auto mode now would
@@ -1755,7 +1755,7 @@ public abstract class BaseFragment extends Fragment {
                 camera.setParameters(parameters);
                 button.setBackgroundResource(lightOnResId);
             }
-            flashOn = !flashOn;
+            flashOn = flashStatus;
         } catch (RuntimeException e) {
             if (LogSwitch.InstanceHolder.INSTANCE.enabled) {
                 AiLog.error("BaseFragment", "open flash error!");
@@ -2365,7 +2365,8 @@ public abstract class BaseFragment extends Fragment {
         if (activity == null) {
             Context appContext = OcrSdkState.InstanceHolder.INSTANCE.getAppContext();
             if (appContext != null) {
-                Toast.makeText(appContext, context.getString(msgId), Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, (context != null ? context : appContext).getString(msgId),
+                        Toast.LENGTH_SHORT).show();
             }
         } else {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
