@@ -976,7 +976,7 @@ public abstract class BaseFragment extends Fragment {
             // The frame is handed over under the framework lock and only while the flag logged as
             // isstarted is set; the lock is released in finally.
             try {
-                com.tencent.youtu.sdkkitframework.pub.common.d.a("b", (Object) ("update isstarted:" + controller.h));
+                com.tencent.youtu.sdkkitframework.pub.common.d.a("b", "update isstarted:" + controller.h);
                 controller.g.lock();
                 if (controller.h) {
                     controller.c.a = newData;
@@ -1352,8 +1352,7 @@ public abstract class BaseFragment extends Fragment {
                 // gzip 压缩 图片
                 Log.e("BaseFragment", "do changeImageBase64!");
                 byte[] compressBytes = GZipUtils.compress(base64);
-                String newBase64Data = Base64.encodeToString(compressBytes, Base64.NO_WRAP);
-                base64 = newBase64Data;
+                base64 = Base64.encodeToString(compressBytes, Base64.NO_WRAP);
             } catch (Exception exception) {
                 if (LogSwitch.InstanceHolder.INSTANCE.enabled) {
                     AiLog.error("BaseFragment", "");
@@ -1371,9 +1370,8 @@ public abstract class BaseFragment extends Fragment {
         if (entity != null) {
             state = entity.getCurrentState();
         }
-        final DoubleSideConfig doubleSideConfig;
         DouSideStateEntity stateEntity = OcrSdkState.InstanceHolder.INSTANCE.doubleSideState;
-        doubleSideConfig = stateEntity != null ? stateEntity.getDoubleSideConfig() : null;
+        final DoubleSideConfig doubleSideConfig = stateEntity != null ? stateEntity.getDoubleSideConfig() : null;
 
         if (state == 1 && doubleSideConfig != null) {
             // 走到双面分支，需要处理第二面
@@ -2332,11 +2330,11 @@ public abstract class BaseFragment extends Fragment {
             AiLog.debug("BaseFragment", "SwitchToManualMode!");
         }
 
-        HashMap<String, Object> mesage = new HashMap<>();
-        mesage.put("SwitchToManualMode", "SwitchToManualMode");
+        HashMap<String, Object> message = new HashMap<>();
+        message.put("SwitchToManualMode", "SwitchToManualMode");
         OcrEventCallback eventCallback = OcrSdkState.InstanceHolder.INSTANCE.eventCallback;
         if (eventCallback != null) {
-            eventCallback.onEvent(mesage);
+            eventCallback.onEvent(message);
         }
 
         CustomConfigUi customConfigUi = OcrSdkState.InstanceHolder.INSTANCE.customConfigUi;
@@ -2370,9 +2368,8 @@ public abstract class BaseFragment extends Fragment {
             }
         } else {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-            Point size = new Point(dm.widthPixels, dm.heightPixels);
             Toast toast = Toast.makeText(activity.getApplicationContext(), context.getString(msgId), Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.TOP, 0, size.y / 4);
+            toast.setGravity(Gravity.TOP, 0, dm.heightPixels / 4);
             toast.show();
         }
     }
