@@ -44,7 +44,7 @@ public class AutoSizeUtils {
         final float targetDensity = appDisplayMetrics.widthPixels / (float) DEFAULT_SIZE;
         // Keeps the user's font scale: scaled 3.3 over density 2.75 is 1.2, so text gets 3.6.
         final float targetScaledDensity = targetDensity * (sNoncompatScaledDensity / sNoncompatDensity);
-        final int targetDensityDpi = (int) (160 * targetDensity);
+        final int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         appDisplayMetrics.density = targetDensity;
         appDisplayMetrics.scaledDensity = targetScaledDensity;
