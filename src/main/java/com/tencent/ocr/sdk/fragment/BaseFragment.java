@@ -1383,8 +1383,8 @@ public abstract class BaseFragment extends Fragment {
                 firstEntity.setBase64Image(base64);
             }
             OcrSdkState sdkState = OcrSdkState.InstanceHolder.INSTANCE;
-            DouSideStateEntity stateEntity1 = sdkState.doubleSideState;
-            if (stateEntity1 != null && stateEntity1.getDoubleSideConfig() != null) {
+            DouSideStateEntity currentEntity = sdkState.doubleSideState;
+            if (currentEntity != null && currentEntity.getDoubleSideConfig() != null) {
                 sdkState.doubleSideState.updateState(2);
             }
             // 存储一下第二面的ocr类型
@@ -1409,13 +1409,13 @@ public abstract class BaseFragment extends Fragment {
                 ISDKDoubleSideListener listener = OcrSdkState.InstanceHolder.INSTANCE.doubleSideListener;
                 if (listener != null) {
                     HashMap<String, String> resultHashMap = new HashMap<>();
-                    DouSideStateEntity stateEntity1 = OcrSdkState.InstanceHolder.INSTANCE.doubleSideState;
+                    DouSideStateEntity headEntity = OcrSdkState.InstanceHolder.INSTANCE.doubleSideState;
                     // The sides are stored under keys 1 and 2; missing state yields empty strings.
-                    String head = stateEntity1 != null ? stateEntity1.getBase64Image(1) : "";
+                    String head = headEntity != null ? headEntity.getBase64Image(1) : "";
                     resultHashMap.put("onSuccessFirstImage", head);
 
-                    DouSideStateEntity stateEntity2 = OcrSdkState.InstanceHolder.INSTANCE.doubleSideState;
-                    String tail = stateEntity2 != null ? stateEntity2.getBase64Image(2) : "";
+                    DouSideStateEntity tailEntity = OcrSdkState.InstanceHolder.INSTANCE.doubleSideState;
+                    String tail = tailEntity != null ? tailEntity.getBase64Image(2) : "";
                     resultHashMap.put("onSuccessSecondImage", tail);
                     listener.onProcessSucceed(resultHashMap);
                 }
